@@ -1,0 +1,12 @@
+/* 新浪微博 SDK 的替身（stand-in）：只含本模块调用的成员，真实应用换用微博 SDK。 */
+package com.sina.weibo.sdk.api.share;
+
+/**
+ * 微博返回的分享结果
+ */
+public class BaseResponse {
+
+	public int errCode;
+	public String errMsg;
+	public String transaction;
+}
