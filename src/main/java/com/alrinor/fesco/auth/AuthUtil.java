@@ -14,14 +14,14 @@ import java.net.URL;
 public class AuthUtil {
 
 	/**
-	 * bitmap 压缩为 PNG 字节数组
+	 * bitmap 压缩为 PNG 字节数组。PNG 无损，quality 只作压缩级别的提示：100 不压缩，0 压缩最多
 	 * 
 	 * @param needRecycle
 	 *            压缩后是否回收 bitmap
 	 */
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+		bmp.compress(Bitmap.CompressFormat.PNG, 0, output);
 		if (needRecycle) {
 			bmp.recycle();
 		}
