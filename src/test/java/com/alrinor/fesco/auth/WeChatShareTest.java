@@ -11,52 +11,20 @@ import com.alrinor.fesco.Logger;
 import com.alrinor.fesco.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-
-@RunWith(RobolectricTestRunner.class)
-public class WeChatShareTest {
-
-	private final TestHost host;
-	private final TestHost.Recorder recorder = new TestHost.Recorder();
-	private Activity activity;
-	private AuthLoginHelper helper;
-
-	public WeChatShareTest() throws IOException {
-		host = new TestHost();
-	}
-
-	@Before
-	public void setUp() {
-		Constants.setWXKey("wx-app", "wx-secret");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		helper = new AuthLoginHelper(activity);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
-	private Intent sent() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
+public class WeChatShareTest extends JobTest {
 
 	@Test
 	public void shareByThumbUrlSendsWebpageToTimeline() throws Exception {
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
-		host.bodies.put("/thumb.png", AuthUtil.bmpToByteArray(TestHost.image(64, false), true));
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
+		bodies.put("/thumb.png", AuthUtil.bmpToByteArray(image(64, false), true));
 
-		helper.doShare(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", host.url("/thumb.png"), "描述", "https://fesco.example/page");
+		helper.doShare(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", url("/thumb.png"), "描述", "https://fesco.example/page");
 
-		Intent intent = TestHost.await(this::sent);
+		Intent intent = await(this::sent);
 		assertEquals(WX_PACKAGE, intent.getPackage());
 		assertEquals("wx-app", intent.getStringExtra(EXTRA_APP_ID));
 		assertEquals("标题", intent.getStringExtra(EXTRA_TITLE));
@@ -64,23 +32,23 @@ public class WeChatShareTest {
 		assertEquals("https://fesco.example/page", intent.getStringExtra(EXTRA_WEBPAGE_URL));
 		assertEquals(1, intent.getIntExtra(EXTRA_SCENE, -1));
 		assertTrue(intent.getStringExtra(EXTRA_TRANSACTION).matches("share:webpage\\d+"));
-		assertEquals(150, TestHost.width(intent.getByteArrayExtra(EXTRA_THUMB_DATA)));
+		assertEquals(150, width(intent.getByteArrayExtra(EXTRA_THUMB_DATA)));
 		assertNull(recorder.event);
 	}
 
 	@Test
 	public void shareByBitmapGivesTitleOnlyOnTimeline() {
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
 
-		helper.doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", TestHost.image(300, false), "https://fesco.example/a");
+		helper.doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", image(300, false), "https://fesco.example/a");
 		Intent chat = sent();
 		assertEquals(0, chat.getIntExtra(EXTRA_SCENE, -1));
 		assertNull(chat.getStringExtra(EXTRA_TITLE));
 		assertEquals("标题", chat.getStringExtra(EXTRA_DESCRIPTION));
 		assertEquals("https://fesco.example/a", chat.getStringExtra(EXTRA_WEBPAGE_URL));
-		assertEquals(150, TestHost.width(chat.getByteArrayExtra(EXTRA_THUMB_DATA)));
+		assertEquals(150, width(chat.getByteArrayExtra(EXTRA_THUMB_DATA)));
 
-		helper.doShareByBitmap(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", TestHost.image(300, false), "https://fesco.example/a");
+		helper.doShareByBitmap(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", image(300, false), "https://fesco.example/a");
 		Intent timeline = sent();
 		assertEquals(1, timeline.getIntExtra(EXTRA_SCENE, -1));
 		assertEquals("标题", timeline.getStringExtra(EXTRA_TITLE));
@@ -88,17 +56,17 @@ public class WeChatShareTest {
 
 	@Test
 	public void shareErrorsReachListener() throws Exception {
-		helper.doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", TestHost.image(300, false), "https://fesco.example/a");
+		helper.doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", image(300, false), "https://fesco.example/a");
 		assertEquals("error 1 3 请先下载微信客户端", recorder.event);
 
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION - 1);
-		helper.doShare(XAUTH.TYPE_WX, recorder, "标题", host.url("/thumb.png"), "描述", "https://fesco.example/a");
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION - 1);
+		helper.doShare(XAUTH.TYPE_WX, recorder, "标题", url("/thumb.png"), "描述", "https://fesco.example/a");
 		assertEquals("error 1 3 请更新微信到最新版本", recorder.event);
 
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
 		recorder.event = null;
-		helper.doShare(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", host.url("/missing.png"), "描述", "https://fesco.example/a");
-		assertEquals("error 4 3 微信分享图片获取失败", TestHost.await(() -> recorder.event));
+		helper.doShare(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", url("/missing.png"), "描述", "https://fesco.example/a");
+		assertEquals("error 4 3 微信分享图片获取失败", await(() -> recorder.event));
 		assertNull(sent());
 	}
 
@@ -113,8 +81,8 @@ public class WeChatShareTest {
 
 	@Test
 	public void weChatResultReachesListenerAndClosesPage() {
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
-		AuthLoginHelper.get(activity).doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", TestHost.image(300, false), "https://fesco.example/a");
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
+		AuthLoginHelper.get(activity).doShareByBitmap(XAUTH.TYPE_WX, recorder, "标题", image(300, false), "https://fesco.example/a");
 
 		WXEntryActivity page = callback(COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_OK);
 		assertEquals("complete 1 3 微信分享成功", recorder.event);
@@ -123,8 +91,8 @@ public class WeChatShareTest {
 
 	@Test
 	public void weChatResultCodesAndRequests() {
-		TestHost.install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
-		AuthLoginHelper.get(activity).doShareByBitmap(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", TestHost.image(300, false), "https://fesco.example/a");
+		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
+		AuthLoginHelper.get(activity).doShareByBitmap(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", image(300, false), "https://fesco.example/a");
 
 		callback(COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertEquals("cancel 4 3", recorder.event);

@@ -12,43 +12,10 @@ import com.alrinor.fesco.auth.weibo.UsersAPI;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-
-@RunWith(RobolectricTestRunner.class)
-public class WeiboTest {
-
-	private final TestHost host;
-	private final TestHost.Recorder recorder = new TestHost.Recorder();
-	private Activity activity;
-	private AuthLoginHelper helper;
-
-	public WeiboTest() throws IOException {
-		host = new TestHost();
-	}
-
-	@Before
-	public void setUp() {
-		Constants.setWBKey("wb-app", "wb-secret");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		helper = new AuthLoginHelper(activity);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
-	private Intent sent() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
+public class WeiboTest extends JobTest {
 
 	private static Intent token(String accessToken, String expiresIn) {
 		return new Intent().putExtra(Oauth2AccessToken.KEY_UID, "42")
@@ -58,29 +25,29 @@ public class WeiboTest {
 
 	@Test
 	public void shareByImageUrlSendsImageAndPageWithStoredToken() throws Exception {
-		TestHost.install(WEIBO_PACKAGE, 1);
+		install(WEIBO_PACKAGE, 1);
 		AccessTokenKeeper.writeAccessToken(activity, new Oauth2AccessToken("42", "stored", System.currentTimeMillis() + 60000));
-		host.bodies.put("/pic.png", AuthUtil.bmpToByteArray(TestHost.image(200, false), true));
+		bodies.put("/pic.png", AuthUtil.bmpToByteArray(image(200, false), true));
 
-		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", host.url("/pic.png"), "描述", "https://fesco.example/page");
+		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", url("/pic.png"), "描述", "https://fesco.example/page");
 
-		Intent intent = TestHost.await(this::sent);
+		Intent intent = await(this::sent);
 		assertEquals(WEIBO_PACKAGE, intent.getPackage());
 		assertEquals("wb-app", intent.getStringExtra(EXTRA_APP_KEY));
 		assertEquals("stored", intent.getStringExtra(EXTRA_TOKEN));
-		assertEquals(200, TestHost.width(intent.getByteArrayExtra(EXTRA_IMAGE_DATA)));
+		assertEquals(200, width(intent.getByteArrayExtra(EXTRA_IMAGE_DATA)));
 		assertEquals("标题", intent.getStringExtra(EXTRA_TITLE));
 		assertEquals("https://fesco.example/page", intent.getStringExtra(EXTRA_ACTION_URL));
-		assertEquals(150, TestHost.width(intent.getByteArrayExtra(EXTRA_THUMB_DATA)));
+		assertEquals(150, width(intent.getByteArrayExtra(EXTRA_THUMB_DATA)));
 		assertNull(intent.getStringExtra(EXTRA_TEXT));
 		assertNull(recorder.event);
 	}
 
 	@Test
 	public void shareByBitmapSendsPageWithoutToken() {
-		TestHost.install(WEIBO_PACKAGE, 1);
+		install(WEIBO_PACKAGE, 1);
 
-		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", TestHost.image(200, false), "https://fesco.example/b");
+		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", image(200, false), "https://fesco.example/b");
 
 		Intent intent = sent();
 		assertEquals("", intent.getStringExtra(EXTRA_TOKEN));
@@ -91,19 +58,19 @@ public class WeiboTest {
 
 	@Test
 	public void largeThumbnailIsSteppedDown() {
-		TestHost.install(WEIBO_PACKAGE, 1);
+		install(WEIBO_PACKAGE, 1);
 
-		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", TestHost.image(200, true), "https://fesco.example/b");
+		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", image(200, true), "https://fesco.example/b");
 
-		assertEquals(96, TestHost.width(sent().getByteArrayExtra(EXTRA_THUMB_DATA)));
+		assertEquals(96, width(sent().getByteArrayExtra(EXTRA_THUMB_DATA)));
 	}
 
 	@Test
 	public void shareResultReachesResponseAndSavesToken() {
-		TestHost.install(WEIBO_PACKAGE, 1);
-		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", TestHost.image(200, false), "https://fesco.example/b");
+		install(WEIBO_PACKAGE, 1);
+		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", image(200, false), "https://fesco.example/b");
 		String transaction = sent().getStringExtra(EXTRA_TRANSACTION);
-		TestHost.Recorder response = new TestHost.Recorder();
+		Recorder response = new Recorder();
 
 		helper.onNewIntent(token("fresh", "3600").putExtra(EXTRA_ERR_CODE, 0).putExtra(EXTRA_TRANSACTION, transaction), response);
 
@@ -114,18 +81,18 @@ public class WeiboTest {
 
 	@Test
 	public void shareErrorsReachListener() throws Exception {
-		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", TestHost.image(200, false), "https://fesco.example/b");
+		helper.doShareByBitmap(XAUTH.TYPE_WB, recorder, "标题", image(200, false), "https://fesco.example/b");
 		assertEquals("error 3 3 设备不支持微博", recorder.event);
 
-		host.bodies.put("/pic.png", AuthUtil.bmpToByteArray(TestHost.image(200, false), true));
+		bodies.put("/pic.png", AuthUtil.bmpToByteArray(image(200, false), true));
 		recorder.event = null;
-		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", host.url("/pic.png"), "描述", "https://fesco.example/b");
-		assertEquals("error 3 3 微博分享失败", TestHost.await(() -> recorder.event));
+		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", url("/pic.png"), "描述", "https://fesco.example/b");
+		assertEquals("error 3 3 微博分享失败", await(() -> recorder.event));
 
-		TestHost.install(WEIBO_PACKAGE, 1);
+		install(WEIBO_PACKAGE, 1);
 		recorder.event = null;
-		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", host.url("/missing.png"), "描述", "https://fesco.example/b");
-		assertEquals("error 3 3 微博分享图片获取失败", TestHost.await(() -> recorder.event));
+		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", url("/missing.png"), "描述", "https://fesco.example/b");
+		assertEquals("error 3 3 微博分享图片获取失败", await(() -> recorder.event));
 		assertNull(sent());
 	}
 
@@ -166,29 +133,29 @@ public class WeiboTest {
 
 	@Test
 	public void profileOfSignedInUser() throws Exception {
-		UsersAPI.API_SERVER = host.url("/2");
-		host.bodies.put("/2/users/show.json", "{\"id\":42,\"screen_name\":\"小明\"}".getBytes("UTF-8"));
+		UsersAPI.API_SERVER = url("/2");
+		bodies.put("/2/users/show.json", "{\"id\":42,\"screen_name\":\"小明\"}".getBytes("UTF-8"));
 		WeiBoLogin weiBoLogin = login(token("signed", "3600"), Activity.RESULT_OK);
 		recorder.event = null;
 
 		weiBoLogin.getInfo();
 
-		assertEquals("success {\"id\":42,\"screen_name\":\"小明\"}", TestHost.await(() -> recorder.event));
-		assertTrue(host.lastQuery, host.lastQuery.contains("access_token=signed") && host.lastQuery.contains("uid=42"));
+		assertEquals("success {\"id\":42,\"screen_name\":\"小明\"}", await(() -> recorder.event));
+		assertTrue(lastQuery, lastQuery.contains("access_token=signed") && lastQuery.contains("uid=42"));
 	}
 
 	@Test
 	public void profileErrors() throws Exception {
-		UsersAPI.API_SERVER = host.url("/2");
-		host.bodies.put("/2/users/show.json", new byte[0]);
+		UsersAPI.API_SERVER = url("/2");
+		bodies.put("/2/users/show.json", new byte[0]);
 		WeiBoLogin weiBoLogin = login(token("signed", "3600"), Activity.RESULT_OK);
 		recorder.event = null;
 		weiBoLogin.getInfo();
-		assertEquals("error 授权失败::个人信息为空", TestHost.await(() -> recorder.event));
+		assertEquals("error 授权失败::个人信息为空", await(() -> recorder.event));
 
-		host.bodies.clear();
+		bodies.clear();
 		recorder.event = null;
 		weiBoLogin.getInfo();
-		assertEquals("error 授权失败:个人信息读取失败", TestHost.await(() -> recorder.event));
+		assertEquals("error 授权失败:个人信息读取失败", await(() -> recorder.event));
 	}
 }

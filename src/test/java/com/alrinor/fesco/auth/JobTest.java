@@ -2,6 +2,8 @@ package com.alrinor.fesco.auth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,11 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -21,15 +28,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /**
- * 测试用：127.0.0.1 上的 HTTP 服务、安装微信/微博、等待后台线程，以及记录回调的监听器
+ * 测试共用：127.0.0.1 上的 HTTP 服务、发起分享的页面、安装微信/微博、等待后台线程，以及记录回调的监听器
  */
-class TestHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
 
 	final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	volatile String lastQuery;
-	private final HttpServer server;
+	private HttpServer server;
+	final Recorder recorder = new Recorder();
+	Activity activity;
+	AuthLoginHelper helper;
 
-	TestHost() throws IOException {
+	@Before
+	public void setUp() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			lastQuery = exchange.getRequestURI().getQuery();
@@ -41,14 +53,24 @@ class TestHost {
 			exchange.close();
 		});
 		server.start();
+		Constants.setWXKey("wx-app", "wx-secret");
+		Constants.setWBKey("wb-app", "wb-secret");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		helper = new AuthLoginHelper(activity);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
 	}
 
 	String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	void stop() {
-		server.stop(0);
+	/** 发给微信或微博的下一个 Intent */
+	Intent sent() {
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static void install(String packageName, int versionCode) {
