@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 分享的图片，以 PNG 字节保存
+ * 分享的图片，以 PNG 字节保存（quality 0 即压缩最多，PNG 仍无损）
  */
 public class ImageObject {
 
@@ -21,7 +21,7 @@ public class ImageObject {
 			return null;
 		}
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 0, output);
 		return output.toByteArray();
 	}
 }
