@@ -41,7 +41,7 @@ public class SsoHandler {
 	}
 
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_CODE || listener == null) {
+		if (requestCode != REQUEST_CODE) {
 			return;
 		}
 		if (resultCode == Activity.RESULT_CANCELED) {

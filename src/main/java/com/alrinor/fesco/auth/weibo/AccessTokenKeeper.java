@@ -19,9 +19,6 @@ public class AccessTokenKeeper {
 	 * 保存 Token 到 SharedPreferences
 	 */
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-		if (null == context || null == token) {
-			return;
-		}
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		pref.edit()
 				.putString(KEY_UID, token.getUid())
