@@ -272,6 +272,11 @@ public class WeiBoLogin {
 					byte[] data = (byte[]) msg.obj;
 					imageBitMap = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
+					// 数据为空或不是图片时解码为 null，按图片获取失败处理
+					if (imageBitMap == null) {
+						listener.error(new Exception("微博分享图片获取失败"));
+						break;
+					}
 					// Weibo support is checked only after the image has downloaded.
 					if (mWeiboShareAPI != null
 							&& mWeiboShareAPI.isWeiboAppSupportAPI()) {

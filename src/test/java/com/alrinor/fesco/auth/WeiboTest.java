@@ -14,6 +14,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class WeiboTest extends JobTest {
 
@@ -90,6 +91,13 @@ public class WeiboTest extends JobTest {
 		assertEquals("error 3 3 微博分享失败", await(() -> recorder.event));
 
 		install(WEIBO_PACKAGE, 1);
+		// 如真机：不是图片的数据解码为 null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		bodies.put("/empty.png", new byte[0]);
+		recorder.event = null;
+		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", url("/empty.png"), "描述", "https://fesco.example/b");
+		assertEquals("error 3 3 微博分享图片获取失败", await(() -> recorder.event));
+
 		recorder.event = null;
 		helper.doShare(XAUTH.TYPE_WB, recorder, "标题", url("/missing.png"), "描述", "https://fesco.example/b");
 		assertEquals("error 3 3 微博分享图片获取失败", await(() -> recorder.event));
