@@ -233,8 +233,10 @@ public class AuthLoginHelper {
 	public void onWXResp(BaseResp resp) {
 		String transaction=resp.transaction;
 		// Handled as a share response when the type is send-message or the transaction contains
-		// "share". Auth denied and every other code are both reported through onError.
-		if (resp.getType()==ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX || (transaction!=null&&transaction.contains("share")) ){
+		// "share", and only when a share has set a listener (after a process restart the callback
+		// activity creates a helper without one). Auth denied and every other code are both
+		// reported through onError.
+		if (authListener!=null && (resp.getType()==ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX || (transaction!=null&&transaction.contains("share"))) ){
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				authListener.onComplete(platform, action, "微信分享成功");

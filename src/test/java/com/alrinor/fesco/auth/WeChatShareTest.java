@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+
 public class WeChatShareTest extends JobTest {
 
 	@Test
@@ -90,7 +92,7 @@ public class WeChatShareTest extends JobTest {
 	}
 
 	@Test
-	public void weChatResultCodesAndRequests() {
+	public void weChatResultCodesAndRequests() throws Exception {
 		install(WX_PACKAGE, MIN_SUPPORTED_VERSION);
 		AuthLoginHelper.get(activity).doShareByBitmap(XAUTH.TYPE_WX_CIRCLE, recorder, "标题", image(300, false), "https://fesco.example/a");
 
@@ -104,5 +106,11 @@ public class WeChatShareTest extends JobTest {
 		assertNull(recorder.event);
 		assertTrue(page.isFinishing());
 		assertEquals("COMMAND_SHOWMESSAGE_FROM_WX", ShadowLog.getLogsForTag(Logger.TAG).get(0).msg);
+
+		// 进程重启后回到回调页：新建的 helper 没有监听器
+		Field instance = AuthLoginHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertTrue(callback(COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_OK).isFinishing());
 	}
 }
