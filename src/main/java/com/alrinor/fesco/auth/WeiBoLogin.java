@@ -200,6 +200,7 @@ public class WeiBoLogin {
 					.parseAccessToken(arg0);
 			AccessTokenKeeper.writeAccessToken(
 					context.getApplicationContext(), oauth2AccessToken);
+			mAccessToken = oauth2AccessToken;
 			listener.success(arg0.toString());
 		}
 
