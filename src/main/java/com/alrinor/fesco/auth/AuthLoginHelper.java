@@ -113,9 +113,10 @@ public class AuthLoginHelper {
 					}
 					msg.mediaObject = webpage;
 					msg.description = title;
-					// Always scaled to 150x150, whatever the source aspect ratio.
+					// Always scaled to 150x150, whatever the source aspect ratio. A source that is
+					// already 150x150 may come back as the same bitmap: the caller's is not recycled.
 					Bitmap mBitmap = Bitmap.createScaledBitmap(utb, THUMB_SIZE1, THUMB_SIZE1, true);
-					byte[] data = AuthUtil.bmpToByteArray(mBitmap, true);
+					byte[] data = AuthUtil.bmpToByteArray(mBitmap, mBitmap != utb);
 					if (data != null && data.length != 0) {
 						msg.thumbData = data;
 						SendMessageToWX.Req req = new  SendMessageToWX.Req();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -28,14 +29,23 @@ class ShareImageTask implements Runnable
 		Message msg = helper.mmHandler.obtainMessage();
 		try {
 			URL url_img = new URL(url);
-			Bitmap bitmap = BitmapFactory.decodeStream(url_img.openStream());
+			InputStream in = url_img.openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, AuthLoginHelper.THUMB_SIZE1, AuthLoginHelper.THUMB_SIZE1, true);
-			// Only the scaled copy is used after this.
-			bitmap.recycle();
+			// Only the scaled copy is used after this. A source that is already 150x150 may come
+			// back as the same bitmap, which must not be recycled.
+			if (mBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			byte[] data = AuthUtil.bmpToByteArray(mBitmap, true);
-			// This error callback runs on the download thread, not through the handler.
+			// The error callback runs on the handler's thread, as the other results do.
 			if (data == null || data.length == 0) {
-				helper.authListener.onError(helper.platform, helper.action, new Exception("分享的图片为空"));
+				helper.mmHandler.post(new Runnable() {
+					public void run() {
+						helper.authListener.onError(helper.platform, helper.action, new Exception("分享的图片为空"));
+					}
+				});
 				return;
 			}
 			wxMsg.thumbData = data;
