@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference;
  * fetch failed, and other codes are ignored.
  */
 class ShareHandler extends Handler {
-	WeakReference mActivity;
+	WeakReference<AuthLoginHelper> mHelper;
 	
-	ShareHandler(AuthLoginHelper aloh){
-		mActivity = new WeakReference(aloh);
+	ShareHandler(AuthLoginHelper helper){
+		mHelper = new WeakReference<AuthLoginHelper>(helper);
 	}
 
 	@Override
@@ -26,18 +26,18 @@ class ShareHandler extends Handler {
 			WXMediaMessage mediaMsg = (WXMediaMessage) msg.obj;
 			if (mediaMsg != null) {
 				SendMessageToWX.Req req = new  SendMessageToWX.Req();
-				req.transaction = ((AuthLoginHelper) mActivity.get()).buildTransaction("share:webpage");
+				req.transaction = mHelper.get().buildTransaction("share:webpage");
 				req.message = mediaMsg;
 				// The scene is read when the message is handled, not when the download started.
-				req.scene = ((AuthLoginHelper) mActivity.get()).wxTo;
-				((AuthLoginHelper) mActivity.get()).api.sendReq(req);
+				req.scene = mHelper.get().wxTo;
+				mHelper.get().api.sendReq(req);
 			} else {
-				((AuthLoginHelper) mActivity.get()).authListener.onError(((AuthLoginHelper) mActivity.get()).platform, ((AuthLoginHelper) mActivity.get()).action,new Exception("微信分享失败"));
+				mHelper.get().authListener.onError(mHelper.get().platform, mHelper.get().action,new Exception("微信分享失败"));
 						
 			}
 			break;
 		case 2:
-			((AuthLoginHelper) mActivity.get()).authListener.onError(((AuthLoginHelper) mActivity.get()).platform, ((AuthLoginHelper) mActivity.get()).action,new Exception("微信分享图片获取失败"));
+			mHelper.get().authListener.onError(mHelper.get().platform, mHelper.get().action,new Exception("微信分享图片获取失败"));
 					
 		}
 	}
