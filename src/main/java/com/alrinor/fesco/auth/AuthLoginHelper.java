@@ -96,14 +96,14 @@ public class AuthLoginHelper {
 		}
 	}
 	
-	private void _shareToWxByBitmap(String title, Bitmap utb, String turl) {
+	private void _shareToWxByBitmap(String title, Bitmap bitmap, String url) {
 		if (mActivity != null) {
 			api = WXAPIFactory.createWXAPI(mActivity, Constants.WX_APP_ID, true);
 			api.registerApp(Constants.WX_APP_ID);
 			if (api.isWXAppInstalled()) {
 				if (api.isWXAppSupportAPI()) {
 					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = turl;
+					webpage.webpageUrl = url;
 					WXMediaMessage msg = new WXMediaMessage();
 					
 					// Only non-chat scenes (the timeline) get a title. The description always
@@ -115,8 +115,8 @@ public class AuthLoginHelper {
 					msg.description = title;
 					// Always scaled to 150x150, whatever the source aspect ratio. A source that is
 					// already 150x150 may come back as the same bitmap: the caller's is not recycled.
-					Bitmap mBitmap = Bitmap.createScaledBitmap(utb, THUMB_SIZE1, THUMB_SIZE1, true);
-					byte[] data = AuthUtil.bmpToByteArray(mBitmap, mBitmap != utb);
+					Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE1, THUMB_SIZE1, true);
+					byte[] data = AuthUtil.bmpToByteArray(mBitmap, mBitmap != bitmap);
 					if (data != null && data.length != 0) {
 						msg.thumbData = data;
 						SendMessageToWX.Req req = new  SendMessageToWX.Req();
@@ -184,21 +184,21 @@ public class AuthLoginHelper {
 		weiBoLogin._weiboShare(title, thumb, desc, urlpath);
 	};
 	
-	private void _weiboShareByBitmap(String title, Bitmap utb,
-			String turl) {
+	private void _weiboShareByBitmap(String title, Bitmap bitmap,
+			String url) {
 		if (weiBoLogin==null) {
 			weiBoLogin=new WeiBoLogin(mActivity, loginListener);
 		}
 		
-		weiBoLogin._weiboShareByBitmap(title, utb, turl);
+		weiBoLogin._weiboShareByBitmap(title, bitmap, url);
     };
 
 	/**
-	 * Forwards only when the latest share call used platform 3.
+	 * Forwards only when the latest share call used XAUTH.TYPE_WB.
 	 */
 	public void onActivityResult(int requestCode,int resultCode,Intent data) {
 		//如果是新浪授权，则进行回调
-		if (platform==3 && mSsoHandler!=null) {
+		if (platform==XAUTH.TYPE_WB && mSsoHandler!=null) {
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
@@ -264,15 +264,15 @@ public class AuthLoginHelper {
 	public void doShare(int platform,XAuthListener authListener,String title,String thumb,String desc,String urlpath) {
 		this.platform=platform;
 		this.authListener=authListener;
-		action=3;
+		action=XAction.ACTION_SHARE;
 		
 		//分享
-		if (this.platform==3) {
+		if (this.platform==XAUTH.TYPE_WB) {
 			_weiboShare(title, thumb, desc, urlpath);
-		}else if (this.platform==1) {
+		}else if (this.platform==XAUTH.TYPE_WX) {
 			wxTo=SendMessageToWX.Req.WXSceneSession;
 			_weixinShare(title, thumb, desc, urlpath);
-		}else if (this.platform==4) {
+		}else if (this.platform==XAUTH.TYPE_WX_CIRCLE) {
 			// Set before the call because the handler reads wxTo when it sends. A newer share call
 			// changes the scene of a thumbnail still downloading.
 			wxTo=SendMessageToWX.Req.WXSceneTimeline;
@@ -288,14 +288,14 @@ public class AuthLoginHelper {
 	public void doShareByBitmap(int platform,XAuthListener authListener,String title,Bitmap bit,String url) {
 		this.platform=platform;
 		this.authListener=authListener;
-		this.action=3;
+		this.action=XAction.ACTION_SHARE;
 		//分享
-		if (this.platform==3) {
+		if (this.platform==XAUTH.TYPE_WB) {
 			_weiboShareByBitmap(title, bit, url);
-		}else if (this.platform==1) {
+		}else if (this.platform==XAUTH.TYPE_WX) {
 			wxTo=SendMessageToWX.Req.WXSceneSession;
 			_shareToWxByBitmap(title, bit, url);
-		}else if (this.platform==4) {
+		}else if (this.platform==XAUTH.TYPE_WX_CIRCLE) {
 			wxTo=SendMessageToWX.Req.WXSceneTimeline;
 			_shareToWxByBitmap(title, bit, url);
 		}
