@@ -89,8 +89,8 @@ public class WeiBoLogin {
 	private Bitmap getThumbBitmap(Bitmap bitmap) {
 		// Start at 150x150 and step down to 120, then 96, whenever the encoded thumbnail is over
 		// 30000 bytes. The 96x96 result is returned without measuring it again.
-		int width = 150;
-		int height = 150;
+		int width = AuthLoginHelper.THUMB_SIZE1;
+		int height = AuthLoginHelper.THUMB_SIZE1;
 		Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 				true);
 		byte[] mImageData = AuthUtil.bmpToByteArray(thumbBitmap, false);
@@ -101,14 +101,14 @@ public class WeiBoLogin {
 			return null;
 		}
 		if (mImageData.length > 30000) {
-			width = 120;
-			height = 120;
+			width = AuthLoginHelper.THUMB_SIZE2;
+			height = AuthLoginHelper.THUMB_SIZE2;
 			thumbBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
 			mImageData = AuthUtil.bmpToByteArray(thumbBitmap, false);
 			if (mImageData.length > 30000) {
-				width = 96;
-				height = 96;
+				width = AuthLoginHelper.THUMB_SIZE3;
+				height = AuthLoginHelper.THUMB_SIZE3;
 				thumbBitmap = Bitmap
 						.createScaledBitmap(bitmap, width, height, true);
 
@@ -189,19 +189,19 @@ public class WeiBoLogin {
 	WeiboAuthListener shareListener = new WeiboAuthListener() {
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			listener.error(new Exception("微博分享图片失败"));
 		}
 
 		@Override
-		public void onComplete(Bundle arg0) {
+		public void onComplete(Bundle bundle) {
 			// 保存微博的权限
 			Oauth2AccessToken oauth2AccessToken = Oauth2AccessToken
-					.parseAccessToken(arg0);
+					.parseAccessToken(bundle);
 			AccessTokenKeeper.writeAccessToken(
 					context.getApplicationContext(), oauth2AccessToken);
 			mAccessToken = oauth2AccessToken;
-			listener.success(arg0.toString());
+			listener.success(bundle.toString());
 		}
 
 		@Override
@@ -250,15 +250,15 @@ public class WeiBoLogin {
 		public void run() {
 			// The message is taken before the download, so both outcomes reuse it. On failure obj
 			// stays unset.
-			Message _msg = mmHandler.obtainMessage();
+			Message msg = mmHandler.obtainMessage();
 			try {
 				byte[] data = AuthUtil.getHtmlByteArray(picUrl);
-				_msg.what = MSG_SUCCESS;
-				_msg.obj = data;
-				mmHandler.sendMessage(_msg);
+				msg.what = MSG_SUCCESS;
+				msg.obj = data;
+				mmHandler.sendMessage(msg);
 			} catch (Exception e) {
-				_msg.what = MSG_FAILURE;
-				mmHandler.sendMessage(_msg);
+				msg.what = MSG_FAILURE;
+				mmHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -322,14 +322,14 @@ public class WeiBoLogin {
 	private RequestListener mListener = new RequestListener() {
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			listener.error(new Exception("授权失败:" + "个人信息读取失败"));
 		}
 
 		@Override
-		public void onComplete(String arg0) {
-			if (!TextUtils.isEmpty(arg0)) {
-				listener.success(arg0);
+		public void onComplete(String response) {
+			if (!TextUtils.isEmpty(response)) {
+				listener.success(response);
 			} else {
 				listener.error(new Exception("授权失败::" + "个人信息为空"));
 			}
@@ -390,7 +390,7 @@ public class WeiBoLogin {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			listener.error(new Exception("授权失败:跳转微博失败"));
 		}
 	}
