@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-public class WeChatShareTest extends JobTest {
+public class WeChatShareTest extends AuthTestBase {
 
 	@Test
 	public void shareByThumbUrlSendsWebpageToTimeline() throws Exception {

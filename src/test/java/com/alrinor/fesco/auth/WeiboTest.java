@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-public class WeiboTest extends JobTest {
+public class WeiboTest extends AuthTestBase {
 
 	private static Intent token(String accessToken, String expiresIn) {
 		return new Intent().putExtra(Oauth2AccessToken.KEY_UID, "42")

@@ -31,7 +31,7 @@ import java.util.function.Supplier;
  * 测试共用：127.0.0.1 上的 HTTP 服务、发起分享的页面、安装微信/微博、等待后台线程，以及记录回调的监听器
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AuthTestBase {
 
 	final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 	volatile String lastQuery;
